@@ -9,12 +9,15 @@ import org.slf4j.LoggerFactory
 import scalacache._
 import scalacache.guava._
 import scalacache.memoization._
+import scalacache.modes.sync._
 
 object JsonSchemaService {
 
   val log = LoggerFactory.getLogger(this.getClass)
 
-  private var _cache: ScalaCache[serialization.InMemoryRepr] = ScalaCache(GuavaCache())
+  // One cache for every memoized method; keys include the class's constructor parameters.
+  private var _cache: Cache[Any] =
+    GuavaCache[Any](CacheConfig(memoization = MemoizationConfig(MethodCallToStringConverter.includeClassConstructorParams)))
 
   /**
    * Loaded once when the object initialises; on failure a warning is logged and getSchema returns
@@ -27,7 +30,7 @@ object JsonSchemaService {
       JsString(msg)
     }
 
-  implicit def cache = _cache
+  implicit def cache[V]: Cache[V] = _cache.asInstanceOf[Cache[V]]
 
   def config = _config
 

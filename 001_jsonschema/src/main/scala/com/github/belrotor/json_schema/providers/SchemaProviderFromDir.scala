@@ -10,6 +10,7 @@ import play.api.libs.json.{Format, JsString, JsValue, Json}
 import com.github.belrotor.json_schema.types.Api._
 import scalacache._
 import scalacache.memoization._
+import scalacache.modes.sync._
 import com.github.belrotor.json_schema.JsonSchemaService.cache
 
 case class SchemaProviderFromDir(dir: String) extends iSchemaProvider {

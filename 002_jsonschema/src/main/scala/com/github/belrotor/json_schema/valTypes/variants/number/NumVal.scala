@@ -15,7 +15,7 @@ object NumVal extends iTaskBuilder[NumVal]{
   def schema: ObjVal = {
     import com.github.belrotor.json_schema.valTypes.Api._
     objVal(
-      propWithDefault("size", iNumSize.schema, NumNorm(), required = false)(iNumSize.jsonFormat)
+      propWithDefault[iNumSize]("size", iNumSize.schema, NumNorm(), required = false)(iNumSize.jsonFormat)
     )()
   }
 
