@@ -26,6 +26,10 @@ class SchemaProviderFromDirTest {
     assertEquals(Left(JsString("Unknown name")), provider.getSchema(SchemaPath("shop", "box")))
     val missing = provider.getSchema(SchemaPath("nope", "item")).left.get
     assertTrue(missing.toString, (missing \ "Can't get group file").get.as[String].contains("nope.yml"))
+    val bad = Files.createTempDirectory("schemas")
+    Files.write(bad.resolve("bad.yml"), "public: [{name: x}]".getBytes)
+    val badGroup = SchemaProviderFromDir(bad.toString).getSchema(SchemaPath("bad", "x")).left.get
+    assertTrue(badGroup.toString, (badGroup \ "Can't get group file" \ "public").isDefined)
   }
 
   @Test def readsGroupOverHttpOncePerDir(): Unit = {

@@ -1,6 +1,6 @@
 package com.github.belrotor.json_schema.valTypes.wrappers
 
-import com.github.belrotor.json_schema.definitions.ParseContext
+import com.github.belrotor.json_schema.definitions.{ParseContext, iSchemaDefMixin}
 import com.github.belrotor.json_schema.task.iTaskBuilder
 import com.github.belrotor.json_schema.valTypes.Api._
 import com.github.belrotor.json_schema.valTypes._
@@ -49,6 +49,8 @@ object AnyOf extends iTaskBuilder[AnyOf] {
   val schemaName = "anyOf"
 
   def schema: ObjVal = objVal(prop(Fields.variants, arrVal(iValType.refVal)))()
+
+  override def deps: List[iSchemaDefMixin] = iValType :: Nil
 
   object Fields {
     val variants = "variants"

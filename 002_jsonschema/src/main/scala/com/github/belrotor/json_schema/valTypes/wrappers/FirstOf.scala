@@ -1,6 +1,6 @@
 package com.github.belrotor.json_schema.valTypes.wrappers
 
-import com.github.belrotor.json_schema.definitions.ParseContext
+import com.github.belrotor.json_schema.definitions.{ParseContext, iSchemaDefMixin}
 import com.github.belrotor.json_schema.task.iTaskBuilder
 import com.github.belrotor.json_schema.valTypes.variants.obj.ObjVal
 import com.github.belrotor.json_schema.valTypes.{Api, iValType}
@@ -56,6 +56,8 @@ case class FirstOf(variants: Stream[iValType]) extends iValType {
 object FirstOf extends iTaskBuilder[FirstOf] {
 
   def schema: ObjVal = Api.objVal(Api.prop(Fields.variants, Api.arrVal(iValType.refVal)))()
+
+  override def deps: List[iSchemaDefMixin] = iValType :: Nil
 
   object Fields {
     val variants = "variants"
