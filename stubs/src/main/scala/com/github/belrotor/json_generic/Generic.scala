@@ -2,6 +2,7 @@
 // json_schema parts call.
 package com.github.belrotor.json_generic
 
+import com.github.belrotor.play_json.Implicits
 import play.api.libs.json._
 
 /**
@@ -47,7 +48,7 @@ trait iGeneric[T <: iGenericCase] {
   implicit lazy val genericFormat: Format[T] = new Format[T] {
     def reads(json: JsValue): JsResult[T] =
       json.validate[GenericValue].flatMap { v =>
-        findGeneric(v.name).fold(err => JsError(JsonValidationError(err.toString, err)), g => v.body.validate(g.castReads))
+        Implicits.either2jsResult(findGeneric(v.name)).flatMap(g => v.body.validate(g.castReads))
       }
 
     def writes(o: T): JsValue = {

@@ -5,7 +5,7 @@ import com.github.belrotor.json_schema.task.TaskSchema
 import com.github.belrotor.json_schema.valTypes.Api._
 import com.github.belrotor.json_schema.valTypes.variants.number.{NumBig, NumFloat, NumSmall}
 import com.github.belrotor.json_schema.valTypes.wrappers.AnyOf
-import org.joda.time.{DateTimeZone, LocalTime}
+import org.joda.time.DateTimeZone
 import org.junit.Assert._
 import org.junit.Test
 import play.api.libs.json._
@@ -72,7 +72,7 @@ class ApiTest {
     assertEquals(Right(js("""[1.01, 2]""")), arrVal(numVal(NumFloat())).parseStr("1.005,2"))
     assertEquals(Right(JsString("b")), enumVal(strVal(), "a", "b").parseStr("b"))
     assertEquals(Right(JsString("2020-02-29")), dateVal().parseStr("2020-02-29"))
-    assertEquals(Right(JsString(new LocalTime(10, 15).toString)), timeVal().parseStr("10:15"))
+    assertEquals(Right(JsString("10:15:00.000")), timeVal().parseStr("10:15"))
     assertEquals(Right(JsString("2013-01-13T10:00:00")), dateTimeVal().parseStr("2013-01-13 10:00:00"))
     assertEquals(Right(JsNumber(BigDecimal("1.25"))), refVal("code").parseStr("1.25"))
     assertEquals(Right(JsString("abc")), firstOf(numVal(), strVal()).parseStr("abc"))
