@@ -2,25 +2,19 @@ package com.github.belrotor.json_schema.types
 
 import com.github.belrotor.json_generic.GenericValue
 import com.github.belrotor.json_schema.Helper
-import com.github.belrotor.json_schema.types.variants.AnyVal
 import play.api.libs.json._
 
 case class GenericSchema(name: String, schema : iSchema)
 
 object GenericSchema{
 
-  // A null or empty body stands for a schema accepting any value
+  // The body is read through the named type, so a bare name reads an empty-bodied type such as date
   def readSchema(genericValue: GenericValue): Either[JsValue, iSchema] =
-    genericValue.body match {
-      case JsNull => Right(AnyVal())
-      case JsObject(v) if v.isEmpty => Right(AnyVal())
-      case _ =>
-        for {
-          // An unknown name stops here as a Left, and the body is never validated.
-          t <- iSchema.findGeneric(genericValue.name).right
-          res <- Helper.Validate.validate(genericValue.body)(t.castReads).right
-        } yield res
-    }
+    for {
+      // An unknown name stops here as a Left, and the body is never validated.
+      t <- iSchema.findGeneric(genericValue.name).right
+      res <- Helper.Validate.validate(genericValue.body)(t.castReads).right
+    } yield res
 
   import Helper.Implicits._
   /**
@@ -34,8 +28,8 @@ object GenericSchema{
   )
 
   /**
-   * This writes the name together with the schema's own JSON.
+   * This writes the schema's own JSON, which carries its tag, the form that jsonReads reads.
    */
-  implicit val jsonWrites = Writes[GenericSchema](o => Json.toJson(GenericValue(o.name, Json.toJson(o.schema))))
+  implicit val jsonWrites = Writes[GenericSchema](o => Json.toJson(o.schema))
 
 }

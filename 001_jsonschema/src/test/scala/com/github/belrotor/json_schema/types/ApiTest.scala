@@ -90,7 +90,7 @@ class ApiTest {
       schema.parse(js("""{"item": {"title": "Tea", "price": 1}}""")))
     val path = js("""{"group": "schema", "name": "schemaPath", "ns": "types"}""")
     assertEquals(Right(Json.obj("schemaPath" -> path)), schema.parse(Json.obj("schemaPath" -> path)))
-    assertEquals(Left(js("""{"Unknown task 'date'": {"available": ["number", "str", "schemaPath"], "value": "date"}}""")),
+    assertEquals(Left(js("""{"Unknown task 'date'": {"available": ["number", "str", "item"], "value": "date"}}""")),
       schema.parse(JsString("date")))
   }
 }

@@ -1,7 +1,7 @@
 package com.github.belrotor.json_schema.types
 
 import com.github.belrotor.json_schema.types.Api._
-import com.github.belrotor.json_schema.types.variants.number.NumFloat
+import com.github.belrotor.json_schema.types.variants.number.{NumBig, NumFloat}
 import org.junit.Assert._
 import org.junit.Test
 import play.api.libs.json._
@@ -25,6 +25,13 @@ class SchemaJsonTest {
       prop("d", SchemaPath("shop", "item", None)),
       prop("e", enumVal(dateVal(), "2013-01-13")))(strict = false), schema)
     assertEquals(schema, Json.toJson(schema).as[iSchema])
+  }
+
+  @Test def firstOfSchemaReadsBackAndPicksBareNames(): Unit = {
+    val schema = js("""{"firstOfSchema": [{"number": {"size": "big"}}, "date"]}""").as[iSchema]
+    assertEquals(firstOfSchema(numVal(NumBig()), dateVal()), schema)
+    assertEquals(schema, Json.toJson(schema).as[iSchema])
+    assertEquals(Right(JsString("date")), schema.parse(JsString("date")))
   }
 
   @Test def checkedReadersRejectBadBodies(): Unit = {

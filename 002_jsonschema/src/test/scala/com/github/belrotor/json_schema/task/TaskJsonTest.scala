@@ -40,14 +40,16 @@ class TaskJsonTest {
       {"path": "r", "valType": {"ref": {"defName": "person"}}, "required": false},
       {"path": "e", "valType": {"enum": {"valType": "str", "items": ["x"]}}, "default": "x"},
       {"path": "v", "valType": {"firstOf": {"variants": ["date", {"const": {"value": 1}}]}}},
-      {"path": "w", "valType": {"anyOf": {"variants": ["bool", "time", "datetime", "any"]}}}]}}""")
+      {"path": "w", "valType": {"anyOf": {"variants": ["bool", "time", "datetime", "any"]}}},
+      {"path": "t", "valType": {"firstOfTask": {"variants": [{"ping": "any"}, {"move": {"obj": {"props": [{"path": "x", "valType": "number"}]}}}]}}}]}}""")
     val valType = json.as[iValType]
     assertEquals(objVal(
       prop("a", arrVal(numVal(NumFloat())), "b"),
       prop("r", refVal("person"), required = false),
       propWithDefault("e", enumVal(strVal(), "x"), "x"),
       prop("v", firstOf(dateVal(), constVal(1))),
-      prop("w", AnyOf(boolVal(), timeVal(), dateTimeVal(), anyVal())))(), valType)
+      prop("w", AnyOf(boolVal(), timeVal(), dateTimeVal(), anyVal())),
+      prop("t", firstOfTask(TaskSchema("ping", anyVal()), TaskSchema("move", Move.schema))))(), valType)
     assertEquals(valType, Json.toJson(valType).as[iValType])
     assertEquals(js("""{"arr": {"valType": {"number": {"size": "mid"}}}}"""), Json.toJson(arrVal(numVal()): iValType))
   }
@@ -57,6 +59,7 @@ class TaskJsonTest {
     assertTrue(js("""{"arr": {}}""").validate[iValType].isError)
     assertTrue(js("""{"obj": {"props": [{"valType": "str"}]}}""").validate[iValType].isError)
     assertTrue(js("""{"number": {"size": "huge"}}""").validate[iValType].isError)
+    assertTrue(js("""{"firstOfTask": {"variants": [{"ping": "nope"}]}}""").validate[iValType].isError)
     assertEquals(JsSuccess(NumFloat()), JsString("FLOAT").validate[iNumSize])
     assertEquals(JsString("float"), Json.toJson(NumFloat(): iNumSize))
   }

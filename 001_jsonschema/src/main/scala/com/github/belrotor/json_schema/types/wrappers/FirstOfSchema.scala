@@ -26,7 +26,7 @@ case class FirstOfSchema(variants: List[GenericSchema]) extends iSchema {
         variants.find(v => iSchema.getSchemaName(v.schema).equalsIgnoreCase(genericSource.name)) match {
           case Some(v) => Right(v)
           case _ =>
-            Left(Json.obj(s"Unknown task '${genericSource.name}'" -> Json.obj("available" -> variants.map(_.name), "value" -> jsValue)))
+            Left(Json.obj(s"Unknown task '${genericSource.name}'" -> Json.obj("available" -> variants.map(v => iSchema.getSchemaName(v.schema)), "value" -> jsValue)))
         }
 
       }

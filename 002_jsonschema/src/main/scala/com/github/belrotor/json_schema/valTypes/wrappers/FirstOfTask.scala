@@ -67,7 +67,7 @@ object FirstOfTask extends iTaskBuilder[FirstOfTask] {
   def schema =
     objVal(
       prop(Fields.variants,
-        arrVal(iValType.refVal)
+        arrVal(anyVal())
       )
     )()
 
