@@ -40,11 +40,11 @@ object JsonSchemaService {
 
   def init(config: Config) {
     _config = Right(config)
+    _cache.removeAll()
   }
 
   def getSchema(schemaPath: SchemaPath): Either[JsValue, iSchema] =
-    // Results, Left ones included, are cached per schemaPath with no expiry, so a later init does
-    // not change earlier lookups.
+    // Results, Left ones included, are cached per schemaPath with no expiry, until init clears the cache.
     memoizeSync(None) {
       for {
         c <- _config.right

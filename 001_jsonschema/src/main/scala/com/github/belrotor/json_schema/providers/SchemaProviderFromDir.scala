@@ -17,8 +17,8 @@ case class SchemaProviderFromDir(dir: String) extends iSchemaProvider {
 
   def generic() = SchemaProviderFromDir
 
-  // Cached per dir and group name
-  def getSchemasGroup(groupName: String): Either[JsValue, Map[String, Map[String, SchemaDef]]] = memoizeSync(None) {
+  // Cached per dir and group name; a failed read is not kept, so the next call reads again
+  def getSchemasGroup(groupName: String): Either[JsValue, Map[String, Map[String, SchemaDef]]] = caching(dir, groupName)(None) {
     val fname = s"$groupName.yml"
     val readFile: Either[JsValue, String] = {
       // Values starting with "http" are treated as a base URL and joined with "/"; only local dirs
@@ -40,7 +40,7 @@ case class SchemaProviderFromDir(dir: String) extends iSchemaProvider {
         }.toMap
       }
     }
-  }
+  }.left.map { err => remove(dir, groupName); err }
 
   def getSchema(schemaPath: SchemaPath): Either[JsValue, SchemaDef] = {
 

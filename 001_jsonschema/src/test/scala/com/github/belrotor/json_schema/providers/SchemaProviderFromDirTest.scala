@@ -30,6 +30,8 @@ class SchemaProviderFromDirTest {
     Files.write(bad.resolve("bad.yml"), "public: [{name: x}]".getBytes)
     val badGroup = SchemaProviderFromDir(bad.toString).getSchema(SchemaPath("bad", "x")).left.get
     assertTrue(badGroup.toString, (badGroup \ "Can't get group file" \ "public").isDefined)
+    Files.write(bad.resolve("bad.yml"), "public: [{name: x, schema: str}]".getBytes)
+    assertEquals(Right("x"), SchemaProviderFromDir(bad.toString).getSchema(SchemaPath("bad", "x")).map(_.name))
   }
 
   @Test def readsGroupOverHttpOncePerDir(): Unit = {

@@ -3,6 +3,7 @@ package com.github.belrotor.json_schema.types
 import com.github.belrotor.json_schema.types.Api._
 import com.github.belrotor.json_schema.types.variants.number.{NumBig, NumFloat, NumSmall}
 import com.github.belrotor.json_schema.types.wrappers.AnyOf
+import org.joda.time.DateTimeZone
 import org.junit.Assert._
 import org.junit.Test
 import play.api.libs.json._
@@ -69,6 +70,10 @@ class ApiTest {
     assertEquals(Right(JsString("1970-01-01T00:00:01")), dateTimeVal().parse(JsNumber(1000.9)))
     assertEquals(Left(JsString("Can't parse datetime")), dateTimeVal().parse(JsString("soon")))
     assertEquals(Left(JsString("String or number expected")), dateTimeVal().parse(JsBoolean(true)))
+    val zone = DateTimeZone.getDefault
+    DateTimeZone.setDefault(DateTimeZone.forOffsetHours(5))
+    try assertEquals(Right(JsString("2013-01-13T10:00:00")), dateTimeVal().parse(JsString("2013-01-13 12:00:00+02:00")))
+    finally DateTimeZone.setDefault(zone)
     assertEquals(Left(JsString("Can't parse date")), dateVal().parse(JsString("2013-02-30")))
     assertEquals(Left(JsString("date string with date expected")), dateVal().parse(JsNumber(1)))
     assertEquals(Left(JsString("Can't parse time")), timeVal().parse(JsString("25:00")))

@@ -21,7 +21,7 @@ object DatetimeVal extends iEmptyGeneric[DatetimeVal] {
   def emptyGeneric() = new DatetimeVal()
 
   /**
-   * No zone or millis in output. "2013-01-13T10:00:00.500Z" prints without ".500" or offset.
+   * In UTC, with no zone or millis in output. "2013-01-13T10:00:00.500Z" prints without ".500" or offset.
    */
   val dateTimeFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss")
 
@@ -30,7 +30,7 @@ object DatetimeVal extends iEmptyGeneric[DatetimeVal] {
     val prepared = """\s""".r.replaceFirstIn(Pretty.trimBad(s), "T")
 
     tryBlock({
-      val d = new DateTime(prepared)
+      val d = new DateTime(prepared, DateTimeZone.UTC)
       dateTimeFormat.print(d)
     }, "Can't parse datetime").right.map(JsString)
   }
