@@ -15,9 +15,8 @@ object JsonSchemaService {
 
   val log = LoggerFactory.getLogger(this.getClass)
 
-  // One cache for every memoized method; keys include the class's constructor parameters.
-  private var _cache: Cache[Any] =
-    GuavaCache[Any](CacheConfig(memoization = MemoizationConfig(MethodCallToStringConverter.includeClassConstructorParams)))
+  // One cache for getSchema and the providers' group files.
+  private var _cache: Cache[Any] = GuavaCache[Any]
 
   /**
    * Loaded once when the object initialises; on failure a warning is logged and getSchema returns

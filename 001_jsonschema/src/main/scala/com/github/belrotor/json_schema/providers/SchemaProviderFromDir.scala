@@ -9,7 +9,6 @@ import com.github.belrotor.json_schema.types.{SchemaPath, iSchema}
 import play.api.libs.json.{Format, JsString, JsValue, Json}
 import com.github.belrotor.json_schema.types.Api._
 import scalacache._
-import scalacache.memoization._
 import scalacache.modes.sync._
 import com.github.belrotor.json_schema.JsonSchemaService.cache
 
