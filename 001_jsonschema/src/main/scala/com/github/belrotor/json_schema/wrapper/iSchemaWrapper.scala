@@ -13,16 +13,14 @@ trait iSchemaWrapper{
 
   def readsBySchema = new Reads[JsValue] {
     def reads(json: JsValue): JsResult[JsValue] =
-      schema.parse(json).right
-      .map( parsed => parsed).toJsResult
+      schema.parse(json).toJsResult
   }
 
   def parse(v: JsValue): Either[JsValue, JsValue] = validate(v)(readsBySchema)
 
   def getReadsPrepare = new Reads[JsValue] {
     def reads(json: JsValue): JsResult[JsValue] =
-      schema.parse(json).right
-      .map(res => res).toJsResult
+      schema.parse(json).toJsResult
   }
 
   /**
@@ -32,8 +30,7 @@ trait iSchemaWrapper{
   def getReadsBySchema[C](jsonReads: Reads[C]) = new Reads[C] {
     def reads(json: JsValue): JsResult[C] =
       validate(json)(getReadsPrepare).right
-      .flatMap(parsedJson => validate(parsedJson)(jsonReads).right
-      .map(res => res)).toJsResult
+      .flatMap(parsedJson => validate(parsedJson)(jsonReads)).toJsResult
   }
 
   def getJsonFormat[C, A](apply: A => C, unapply: C => A)
