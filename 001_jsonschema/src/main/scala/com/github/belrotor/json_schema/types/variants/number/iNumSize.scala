@@ -17,11 +17,7 @@ sealed trait iNumSize extends iGenericCase{
 object NumSmall extends iEmptyGeneric[NumSmall]{
   val genericName = "small"
   def emptyGeneric = NumSmall()
-  /**
-   * This repeats the genericName text instead of referencing it, so a change to genericName leaves
-   * this path at "small", unlike the other sizes.
-   */
-  val schema = SchemaPath("schema", "small", Some("numType"))
+  val schema = SchemaPath("schema", genericName, Some("numType"))
 }
 case class NumSmall() extends iNumSize {
   def generic = NumSmall

@@ -16,7 +16,7 @@ object DatetimeVal extends iEmptyGeneric[DatetimeVal] {
 
   val genericName = "datetime"
 
-  val schema = SchemaPath("schema", "datetime", Some("types"))
+  val schema = SchemaPath("schema", genericName, Some("types"))
 
   def emptyGeneric() = new DatetimeVal()
 
