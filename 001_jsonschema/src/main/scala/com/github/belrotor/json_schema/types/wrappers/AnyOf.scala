@@ -40,7 +40,7 @@ case class AnyOf(variants: List[iSchema]) extends iSchema {
       }
     }
     // With an empty variants list every value fails here.
-    result.toRight(Json.obj(s"AnyOf. No suitable schema" ->
+    result.toRight(Json.obj("AnyOf. No suitable schema" ->
       Json.obj(
         "available" -> variants.map(_.generic.genericName),
         "value" -> jsValue

@@ -101,7 +101,7 @@ object ObjVal extends iNonEmptyGeneric[ObjVal] {
   val schema: SchemaPath = SchemaPath(group = "schema", name = ObjVal.genericName, ns = Some("types"))
 
   object ErrorMsg {
-    val missingFields = s"Missing required fields"
+    val missingFields = "Missing required fields"
     val unknownKeys = "Unknown keys"
     val wrongInput = "JsObject or string expected"
   }

@@ -20,7 +20,7 @@ case class NumSmall() extends iNumSize { val name = NumSmall.schemaName }
 
 object NumSmall extends iEmptyTaskBuilder[NumSmall] {
   def emptyTask = NumSmall()
-  val schemaName = s"small"
+  val schemaName = "small"
 }
 
 case class NumNorm() extends iNumSize {
@@ -28,7 +28,7 @@ case class NumNorm() extends iNumSize {
 }
 
 object NumNorm extends iEmptyTaskBuilder[NumNorm]{
-  def schemaName = s"mid"
+  def schemaName = "mid"
   def emptyTask = NumNorm()
 }
 
@@ -38,7 +38,7 @@ case class NumBig() extends iNumSize {
 
 object NumBig extends iEmptyTaskBuilder[NumBig]{
   def emptyTask = NumBig()
-  val schemaName = s"big"
+  val schemaName = "big"
 }
 
 case class NumFloat() extends iNumSize {
@@ -52,5 +52,5 @@ case class NumFloat() extends iNumSize {
 
 object NumFloat extends iEmptyTaskBuilder[NumFloat] {
   def emptyTask = NumFloat()
-  val schemaName = s"float"
+  val schemaName = "float"
 }

@@ -109,7 +109,7 @@ object ObjVal extends iTaskBuilder[ObjVal] {
   }
 
   object ErrorMsg {
-    val missingFields = s"Missing required fields"
+    val missingFields = "Missing required fields"
     val unknownKeys = "Unknown keys"
     val wrongInput = "JsObject or string expected"
   }
