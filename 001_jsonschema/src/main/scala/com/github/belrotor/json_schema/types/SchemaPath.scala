@@ -15,10 +15,7 @@ case class SchemaPath(group: String, name: String, ns: Option[String] = Some("pu
    */
   def getNS() = ns.getOrElse("public")
 
-  def getSchema =
-    for {
-      res <- JsonSchemaService.getSchema(this).right
-    } yield res
+  def getSchema = JsonSchemaService.getSchema(this)
 
   /**
    * A Left from the schema lookup short-circuits, so the definition never sees jsValue.

@@ -34,7 +34,7 @@ case class FirstOfSchema(variants: List[GenericSchema]) extends iSchema {
     }.right
     body <- {
       generic.schema.generic match {
-        case e: iEmptyGeneric[_] => Right(JsNull)
+        case _: iEmptyGeneric[_] => Right(JsNull)
         case _: iNonEmptyGeneric[_] =>
           generic.schema match {
             case _: AnyVal => Right(JsNull)
