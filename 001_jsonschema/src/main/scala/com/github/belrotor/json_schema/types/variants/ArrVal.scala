@@ -40,8 +40,8 @@ case class ArrVal(`type`: iSchema) extends iSchema {
       case JsArray(items) =>
         parse(items)
       case JsString(str) =>
-        // A comma-separated string counts as an array: "a, b" becomes JsString("a") and JsString("
-        // b"), with spaces kept.
+        // A comma-separated string counts as an array: "a, b" becomes JsString("a") and
+        // JsString(" b"), with spaces kept.
         parse(str.split(",").map(JsString))
       case _ => Left(JsString("Not an array"))
     }
