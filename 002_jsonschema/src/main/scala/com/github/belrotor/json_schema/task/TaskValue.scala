@@ -16,8 +16,7 @@ object TaskValue{
           // rather than the string.
           JsSuccess(apply(v, Json.obj()))
         case o: JsObject =>
-          val length: Int = o.fields.length
-          val result: Either[JsValue, TaskValue] = length match {
+          val result: Either[JsValue, TaskValue] = o.fields.length match {
             case 0 =>
               Left(JsString("Object is empty"))
             case 1 =>
@@ -30,8 +29,7 @@ object TaskValue{
           }
           result
         case e =>
-          val msg: String = "JsObject or string expected"
-          Left(Json.obj("msg" -> msg, "actual" -> e))
+          Left(Json.obj("msg" -> "JsObject or string expected", "actual" -> e))
       }
 
     }

@@ -42,7 +42,7 @@ object RefVal extends iTaskBuilder[RefVal] {
   val format: Format[RefVal] = (JsPath \ "defName").format[String].
     inmap(RefVal.apply, unlift(RefVal.unapply))
 
-  def schema = objVal(Seq(
+  def schema = objVal(
     prop("defName", strVal)
-  ): _*)()
+  )()
 }

@@ -27,7 +27,7 @@ object ConstVal extends iTaskBuilder[ConstVal] {
 
   val schemaName: String = "const"
 
-  def schema: ObjVal = objVal(Seq(prop("value", anyVal())): _*)()
+  def schema: ObjVal = objVal(prop("value", anyVal()))()
 
   val format: Format[ConstVal] = {
     import play.api.libs.functional.syntax._

@@ -14,12 +14,10 @@ case class EnumVal(valType: iValType, items: List[JsValue]) extends iValType {
     valType.parse(jsValue)
       .right.flatMap {
       parsed =>
-        for {
-          // Membership is checked by JsValue equality on the value as valType parsed it, not on
-          // the raw input. An empty items list rejects every value.
-          res <- items.find(i => i == parsed)
-            .toRight(Json.obj("Enum. No suitable option" -> Json.obj("available" -> items, "value" -> jsValue))).right
-        } yield res
+        // Membership is checked by JsValue equality on the value as valType parsed it, not on
+        // the raw input. An empty items list rejects every value.
+        items.find(i => i == parsed)
+          .toRight(Json.obj("Enum. No suitable option" -> Json.obj("available" -> items, "value" -> jsValue)))
     }
   }
 
@@ -27,12 +25,10 @@ case class EnumVal(valType: iValType, items: List[JsValue]) extends iValType {
     valType.parseStr(s)
       .right.flatMap {
       parsed =>
-        for {
-          // The error reports the parsed value rather than the input string, so it can be compared
-          // directly with the listed items.
-          res <- items.find(i => i == parsed)
-            .toRight(Json.obj("Enum. No suitable option" -> Json.obj("available" -> items, "value" -> parsed))).right
-        } yield res
+        // The error reports the parsed value rather than the input string, so it can be compared
+        // directly with the listed items.
+        items.find(i => i == parsed)
+          .toRight(Json.obj("Enum. No suitable option" -> Json.obj("available" -> items, "value" -> parsed)))
     }
   }
 

@@ -4,7 +4,7 @@ import com.github.belrotor.json_schema.definitions.{ParseContext, iSchemaDefMixi
 import com.github.belrotor.json_schema.task.iTaskBuilder
 import com.github.belrotor.json_schema.valTypes.variants.obj.ObjVal
 import com.github.belrotor.json_schema.valTypes.{Api, iValType}
-import play.api.libs.json.{JsResult, JsValue, Json}
+import play.api.libs.json.{Format, JsResult, JsValue, Json}
 
 import scala.util.control.Breaks._
 
@@ -70,13 +70,12 @@ object FirstOf extends iTaskBuilder[FirstOf] {
 
   val schemaName: String = "firstOf"
 
-  val format: play.api.libs.json.Format[FirstOf] = new play.api.libs.json.Format[FirstOf] {
+  val format: Format[FirstOf] = new Format[FirstOf] {
     def writes(o: FirstOf): JsValue = Json.obj(
       Fields.variants -> o.variants
     )
 
     def reads(json: JsValue): JsResult[FirstOf] = {
-      import play.api.libs.json._
       for {
         variants <- (json \ Fields.variants).validate[List[iValType]]
       } yield FirstOf(variants: _*)

@@ -101,7 +101,7 @@ object ObjVal extends iTaskBuilder[ObjVal] {
       Api.propWithDefault(Fields.strict, Api.boolVal(), default = true)
     )()
 
-  override def deps: List[iSchemaDefMixin] = Nil ++ ObjProp.deps
+  override def deps: List[iSchemaDefMixin] = ObjProp.deps
 
   object Fields {
     val props = "props"
